@@ -3,7 +3,6 @@ package xyz.mivonor.SpeedPerWorld;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.logging.Logger;
 
 import org.bukkit.Bukkit;
@@ -54,7 +53,7 @@ public class SpeedPerWorld extends JavaPlugin {
         ConfigurationSection configurationSection = getConfig().getConfigurationSection("Worlds");
         // Only the direct children of "Worlds" count as world names; a world missing walkSpeed or
         // flySpeed gets 1.0.
-        for (String s : (Set<String>) configurationSection.getKeys(false)) {
+        for (String s : configurationSection.getKeys(false)) {
             ConfigurationSection worldSection = configurationSection.getConfigurationSection(s);
             walkSpeedMap.put(s, worldSection.getDouble("walkSpeed", 1.0));
             flySpeedMap.put(s, worldSection.getDouble("flySpeed", 1.0));
