@@ -53,10 +53,10 @@ public class SpeedPerWorld extends JavaPlugin {
         ConfigurationSection configurationSection = getConfig().getConfigurationSection("Worlds");
         // Only the direct children of "Worlds" count as world names; a world missing walkSpeed or
         // flySpeed gets 1.0.
-        for (String s : configurationSection.getKeys(false)) {
-            ConfigurationSection worldSection = configurationSection.getConfigurationSection(s);
-            walkSpeedMap.put(s, worldSection.getDouble("walkSpeed", 1.0));
-            flySpeedMap.put(s, worldSection.getDouble("flySpeed", 1.0));
+        for (String worldName : configurationSection.getKeys(false)) {
+            ConfigurationSection worldSection = configurationSection.getConfigurationSection(worldName);
+            walkSpeedMap.put(worldName, worldSection.getDouble("walkSpeed", 1.0));
+            flySpeedMap.put(worldName, worldSection.getDouble("flySpeed", 1.0));
         }
 
         // Registered after both maps are filled.
